@@ -1,0 +1,28 @@
+package com.example.app;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+/**
+ * The application: hands out one analytics Tracker per name, made on first use.
+ */
+public class AnalyticsSampleApp extends Application {
+	private static final String PROPERTY_ID = "UA-00000000-0";
+
+	public enum TrackerName {
+		APP_TRACKER
+	}
+
+	HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+	synchronized Tracker getTracker(TrackerName trackerId) {
+		if (!mTrackers.containsKey(trackerId)) {
+			mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(PROPERTY_ID));
+		}
+		return mTrackers.get(trackerId);
+	}
+}

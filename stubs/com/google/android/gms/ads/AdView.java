@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdView (play-services-ads is not served): a plain, empty View
+// that a layout can hold. There is no ad server, so loadAd shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Analytics (play-services-analytics is not served): makes Trackers that log
+// their hits instead of sending them.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics();
+	}
+
+	public Tracker newTracker(String propertyId) {
+		return new Tracker(propertyId);
+	}
+}
