@@ -1,0 +1,56 @@
+package com.example.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.view.WindowManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.TorchCamera.class)
+public class StartTest {
+	@Before
+	public void setUp() {
+		Device.reset();
+	}
+
+	@Test
+	public void launcherShowsTorchScreenLitAndWritesDefaultAlerts() {
+		MainActivity activity = Device.launch();
+		assertNotNull(activity.findViewById(R.id.buttonFlashlight));
+		assertEquals("torch", Device.flashMode());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals(50, prefs.getInt("flash5", 0));
+		assertEquals(60, prefs.getInt("sms5", 0));
+		assertTrue((activity.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	@Test
+	public void actionBarCarriesItem1() {
+		MainActivity activity = Device.launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		assertNotNull(bar.getMenu().findItem(R.id.item1));
+	}
+
+	@Test
+	public void eachScreenSendsItsName() {
+		MainActivity activity = Device.launch();
+		activity.findViewById(R.id.menu1).performClick();
+		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("Main View"));
+		assertTrue(ShadowLog.getLogsForTag("Tracker").get(1).msg.endsWith("Menu View"));
+	}
+}
