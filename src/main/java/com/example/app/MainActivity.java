@@ -378,6 +378,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 						cam1.release();
 						cam1 = null;
 					}
+					return;
 					}
 				}
 			if (camopen == 0) {
@@ -910,6 +911,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 					{cam1.release();
 					cam1 = null;
 					}
+					return;
 					}
 				}
 			}	
