@@ -31,7 +31,6 @@ import java.math.BigInteger;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.TorchCamera.class)
 public class AlertTest {
 	MainActivity activity;
 	Application app;

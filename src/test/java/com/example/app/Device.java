@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,11 +18,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's part, which Robolectric stands for: a back camera with torch mode and zoom (or
- * without torch mode, or in use by another app), sounds that play, and the launcher.
+ * without torch mode, or in use by another app), the phone's call state, sounds that play, and the
+ * launcher. robolectric.properties gives the shadows to every test.
  */
 public class Device {
 	static boolean torch;
@@ -52,6 +58,18 @@ public class Device {
 				params.set("max-zoom", 3);
 			}
 			return params;
+		}
+	}
+
+	/**
+	 * Robolectric's telephony, telling a newly registered listener the current call state later on
+	 * the main looper, as the device does, instead of within listen().
+	 */
+	@Implements(TelephonyManager.class)
+	public static class Phone extends ShadowTelephonyManager {
+		@Override
+		protected void initListener(PhoneStateListener listener, int flags) {
+			new Handler(Looper.getMainLooper()).post(() -> super.initListener(listener, flags));
 		}
 	}
 

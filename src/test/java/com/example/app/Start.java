@@ -3,14 +3,12 @@ package com.example.app;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start (README): launches the app on the device and tells which screen shows and whether
  * the torch is lit. Not a test; run it with mvn -B -q test -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.TorchCamera.class)
 public class Start {
 	@Test
 	public void start() {
