@@ -1030,7 +1030,10 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 						public void onClick(DialogInterface arg0,
 								int arg1) {	
 							strobeon = 0;							
-							cam1.release();
+							// In the off half of a blink the strobe holds no camera.
+							if (cam1 != null) {
+								cam1.release();
+							}
 							inter();
 						}
 					}).create().show();
