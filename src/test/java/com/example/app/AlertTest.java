@@ -2,7 +2,6 @@ package com.example.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,42 +19,21 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
-import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlertTest {
-	MainActivity activity;
+public class AlertTest extends AppTest {
 	Application app;
+
 
 	@Before
 	public void setUp() {
-		Device.reset();
 		activity = Device.launch();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	void click(int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	void after(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	boolean lit() {
-		return "torch".equals(Device.flashMode()) && !shadowOf(Device.camera).isReleased();
-	}
-
-	int visibility(int id) {
-		return activity.findViewById(id).getVisibility();
 	}
 
 	/** Sends a broadcast as the phone does, and runs the service that it starts, if any. */

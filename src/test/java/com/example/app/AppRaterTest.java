@@ -10,22 +10,11 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppRaterTest {
-	MainActivity activity;
-
-	@Before
-	public void setUp() {
-		Device.reset();
-	}
-
+public class AppRaterTest extends AppTest {
 	/** Launches the app and returns the rating prompt that it shows, or null. */
 	AlertDialog launch() {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

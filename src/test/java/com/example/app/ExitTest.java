@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,25 +19,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-	MainActivity activity;
-
+public class ExitTest extends AppTest {
 	@Before
 	public void setUp() {
-		Device.reset();
 		activity = Device.launch();
-	}
-
-	void click(int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	/** Presses back and tells the question that the dialog shown last asks. */
@@ -51,10 +40,6 @@ public class ExitTest {
 	void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	boolean lit() {
-		return "torch".equals(Device.flashMode()) && !shadowOf(Device.camera).isReleased();
 	}
 
 	@Test

@@ -11,24 +11,14 @@ import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-@RunWith(RobolectricTestRunner.class)
-public class MagnifierTest {
-	MainActivity activity;
-
+public class MagnifierTest extends AppTest {
 	@Before
 	public void setUp() {
-		Device.reset();
 		activity = Device.launch();
 		click(R.id.menu1);
 		click(R.id.magnify);
-	}
-
-	void click(int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	@Test

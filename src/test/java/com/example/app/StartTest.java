@@ -11,22 +11,13 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	@Before
-	public void setUp() {
-		Device.reset();
-	}
-
+public class StartTest extends AppTest {
 	@Test
 	public void launcherShowsTorchScreenLitAndWritesDefaultAlerts() {
-		MainActivity activity = Device.launch();
+		activity = Device.launch();
 		assertNotNull(activity.findViewById(R.id.buttonFlashlight));
 		assertEquals("torch", Device.flashMode());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -38,7 +29,7 @@ public class StartTest {
 
 	@Test
 	public void actionBarCarriesItem1() {
-		MainActivity activity = Device.launch();
+		activity = Device.launch();
 		shadowOf(Looper.getMainLooper()).idle();
 		Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
 		assertNotNull(bar.getMenu().findItem(R.id.item1));
@@ -46,7 +37,7 @@ public class StartTest {
 
 	@Test
 	public void eachScreenSendsItsName() {
-		MainActivity activity = Device.launch();
+		activity = Device.launch();
 		activity.findViewById(R.id.menu1).performClick();
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("Main View"));
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(1).msg.endsWith("Menu View"));

@@ -1,13 +1,12 @@
 package com.example.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,41 +15,22 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-@RunWith(RobolectricTestRunner.class)
-public class StrobeTest {
-	MainActivity activity;
-
+public class StrobeTest extends AppTest {
 	@Before
 	public void setUp() {
-		Device.reset();
 		activity = Device.launch();
 		click(R.id.menu1);
 		click(R.id.strobelight);
 	}
 
-	void click(int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	void after(int ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** Waits past the next tick due in ms: each torch toggle takes the device a little time. */
 	void tick(int ms) {
 		after(ms + 50);
-	}
-
-	boolean lit() {
-		return "torch".equals(Device.flashMode()) && !shadowOf(Device.camera).isReleased();
 	}
 
 	int back22() {

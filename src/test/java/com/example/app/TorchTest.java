@@ -11,36 +11,17 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class TorchTest {
-	MainActivity activity;
-
-	@Before
-	public void setUp() {
-		Device.reset();
-	}
-
-	void click(int id) {
-		activity.findViewById(id).performClick();
-	}
-
+public class TorchTest extends AppTest {
 	int image(int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	int background(int id) {
 		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-	}
-
-	int visibility(int id) {
-		return activity.findViewById(id).getVisibility();
 	}
 
 	int sms51() {
