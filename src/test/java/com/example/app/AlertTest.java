@@ -24,11 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.math.BigInteger;
+import java.util.HexFormat;
 
 public class AlertTest extends AppTest {
 	Application app;
-
 
 	@Before
 	public void setUp() {
@@ -59,9 +58,9 @@ public class AlertTest extends AppTest {
 
 	/** A text from +15551234567 saying "hello", as the radio hands it on. */
 	String text() {
-		byte[] pdu = new BigInteger("100040B915155214365F7000099309251619580" + "05E8329BFD06", 16).toByteArray();
+		byte[] pdu = HexFormat.of().parseHex("00040B915155214365F7000099309251619580" + "05E8329BFD06");
 		return broadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-				.putExtra("pdus", new Object[] {java.util.Arrays.copyOfRange(pdu, 1, pdu.length)})
+				.putExtra("pdus", new Object[] {pdu})
 				.putExtra("format", "3gpp"));
 	}
 
