@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,11 +20,6 @@ public class AppRaterTest extends AppTest {
 		activity = Device.launch();
 		AlertDialog after = ShadowAlertDialog.getLatestAlertDialog();
 		return after == before ? null : after;
-	}
-
-	static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

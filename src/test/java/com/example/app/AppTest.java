@@ -2,6 +2,7 @@ package com.example.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -26,6 +27,12 @@ public abstract class AppTest {
 
 	int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
+	}
+
+	/** Presses a dialog's button; the dialog hands the click on through the main looper. */
+	static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void after(int ms) {

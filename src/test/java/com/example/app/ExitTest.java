@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -21,8 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 public class ExitTest extends AppTest {
 	@Before
@@ -38,8 +35,7 @@ public class ExitTest extends AppTest {
 	}
 
 	void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(ShadowAlertDialog.getLatestAlertDialog(), button);
 	}
 
 	@Test
@@ -61,7 +57,7 @@ public class ExitTest extends AppTest {
 			activity = Device.launch();
 			click(R.id.menu1);
 			click(R.id.strobelight);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+			after(wait);
 			assertEquals("Really Exit? Are you sure you want to off Strobelight ?", back());
 			answer(DialogInterface.BUTTON_POSITIVE);
 			answer(DialogInterface.BUTTON_POSITIVE);

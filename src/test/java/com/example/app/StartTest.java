@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void eachScreenSendsItsName() {
 		activity = Device.launch();
-		activity.findViewById(R.id.menu1).performClick();
+		click(R.id.menu1);
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("Main View"));
 		assertTrue(ShadowLog.getLogsForTag("Tracker").get(1).msg.endsWith("Menu View"));
 	}
