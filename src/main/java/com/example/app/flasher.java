@@ -82,9 +82,10 @@ public class flasher extends IntentService {
 
 			try {
 				cam1 = Camera.open();
+				camon = 0;
 			} catch (java.lang.RuntimeException e) {
-				// Nothing in this class resets camon after this, so every later tick only releases
-				// the camera.
+				// The next open that succeeds resets camon; until then each tick only releases the
+				// camera.
 				camon = 1;
 				if (cam1 != null) {
 					cam1.release();
@@ -126,8 +127,8 @@ public class flasher extends IntentService {
 			// switch on flashlight
 			else {
 
-				// get camera parameters
-				if (cam1.getParameters() != null) {
+				// get camera parameters; Camera.open() gives null without a back-facing camera
+				if (cam1 != null && cam1.getParameters() != null) {
 					p = cam1.getParameters();
 				}
 

@@ -196,9 +196,10 @@ public class smsalert extends IntentService {
 				// on, off, on, off, two blinks within about 800 ms. timer2 does not reset change2.
 				if (change2 < 6)
 					flashon1();
+				else
+					stop2();
 
-				// After the blinks the tick keeps reposting every 200 ms until stop2 clears
-				// mIsRunning.
+				// After the blinks stop2 clears mIsRunning, so the tick posted here is the last.
 				customHandler.postDelayed(this, 200);
 			}
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.HexFormat;
 
 public class AlertTest extends AppTest {
@@ -140,5 +141,23 @@ public class AlertTest extends AppTest {
 		last = Device.camera;
 		after(2000);
 		assertTrue(last == Device.camera);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void callAlertOutlastsBusyCameraAndSkipsMissingOne() {
+		click(R.id.buttonFlashlight);
+		Device.inUse = true;
+		callState(TelephonyManager.EXTRA_STATE_RINGING);
+		after(300);
+		Device.inUse = false;
+		after(200);
+		assertTrue(lit());
+		callState(TelephonyManager.EXTRA_STATE_IDLE);
+		after(400);
+		Device.backCamera = false;
+		callState(TelephonyManager.EXTRA_STATE_RINGING);
+		after(1000);
+		assertFalse(lit());
 	}
 }

@@ -23,15 +23,19 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's part, which Robolectric stands for: a back camera with torch mode and zoom (or
- * without torch mode, or in use by another app), the phone's call state, sounds that play, and the
- * launcher. robolectric.properties gives the shadows to every test.
+ * without torch mode, in use by another app, or none), the phone's call state, sounds that play,
+ * and the launcher. robolectric.properties gives the shadows to every test.
  */
 public class Device {
 	static boolean torch;
 	static boolean inUse;
+	static boolean backCamera;
 	static Camera camera;
 
-	/** Robolectric's camera, given torch mode and zoom 0..3 when the device has them. */
+	/**
+	 * Robolectric's camera, given torch mode and zoom 0..3 when the device has them; like a device's,
+	 * it is absent without a back camera and refuses settings once released.
+	 */
 	@Implements(Camera.class)
 	public static class TorchCamera extends ShadowCamera {
 		private boolean made;
@@ -40,6 +44,9 @@ public class Device {
 		protected static Camera open() {
 			if (inUse) {
 				throw new RuntimeException("Fail to connect to camera service");
+			}
+			if (!backCamera) {
+				return null;
 			}
 			camera = ShadowCamera.open();
 			return camera;
@@ -59,6 +66,15 @@ public class Device {
 			}
 			return params;
 		}
+
+		@Override
+		@Implementation
+		protected void setParameters(Camera.Parameters params) {
+			if (isReleased()) {
+				throw new RuntimeException("Camera is being used after Camera.release() was called");
+			}
+			super.setParameters(params);
+		}
 	}
 
 	/**
@@ -77,6 +93,7 @@ public class Device {
 	static void reset() {
 		torch = true;
 		inUse = false;
+		backCamera = true;
 		camera = null;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
