@@ -366,11 +366,11 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 				mHolder.addCallback(this);
 				try {
 					cam1 = Camera.open();
+					camopen = 0;
 				} catch (RuntimeException ex) { 
 					Toast.makeText(this, "The flashlight are in use by another app.", Toast.LENGTH_LONG).show();
 					backlight();
-					// camopen is set on an open failure and not cleared anywhere in this class.
-					// Later calls then skip the preview and parameter set-up below.
+					// camopen is set on an open failure and cleared by the next open that succeeds.
 					camopen=1;
 					if (cam1 != null)
 					{
@@ -466,6 +466,8 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 			cam1.setPreviewCallback(null);
 			cam1.release();
 			cam1 = null;
+			torchon = 0;
+			isLighOn = false;
 		}
 	}
 	public void spaceresize() {
@@ -904,6 +906,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 				mHolder.addCallback(this);
 				try {
 					cam1 = Camera.open();
+					camopen = 0;
 				} catch (RuntimeException ex) { 
 					Toast.makeText(this, "The flashlight are in use by another app.", Toast.LENGTH_LONG).show();
 					{camopen=1;
@@ -1030,9 +1033,13 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 						public void onClick(DialogInterface arg0,
 								int arg1) {	
 							strobeon = 0;							
+							stop2();
 							// In the off half of a blink the strobe holds no camera.
 							if (cam1 != null) {
 								cam1.release();
+								cam1 = null;
+								torchon = 0;
+								isLighOn = false;
 							}
 							inter();
 						}
@@ -1059,6 +1066,19 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 	 */
 	private void disablePhoneSleep() {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
+	/**
+	 * Leaving the magnifier with its torch off keeps its camera, and every torch toggle registers the
+	 * call listener, so both are let go here.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (mCamera != null) {
+			mCamera.release();
+		}
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	long userInteractionTime = 0;
 	@Override
@@ -1286,6 +1306,11 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 		t.setScreenName(pathmagnify);	
 		t.send(new HitBuilders.AppViewBuilder().build());
 		mCamera = getCameraInstance();
+		if (mCamera == null) {
+			Toast.makeText(this, "The flashlight are in use by another app.", Toast.LENGTH_LONG).show();
+			setContentView(R.layout.light_main);
+			return;
+		}
 		// Rotates the preview 90 degrees clockwise.
 		mCamera.setDisplayOrientation(90);
 		mPreview = new CameraPreview(this, mCamera);
@@ -1457,7 +1482,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 	AdRequest adRequest;
 	/**
 	 * Once an interstitial has been closed, inter2 is above 0 and the exit dialog shows instead.
-	 * Before that, a back press does nothing if no ad has loaded.
+	 * Before that, the exit dialog also shows when no ad has loaded.
 	 */
 	public void inter() {
 		if (inter2 > 0) { 
@@ -1465,6 +1490,8 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 } else {
 		if (interstitial.isLoaded()) {
 		    interstitial.show();
+		 } else {
+		      go();
 		 }
 	}}
 	/**

@@ -20,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 public class ExitTest extends AppTest {
 	@Before
@@ -52,6 +55,14 @@ public class ExitTest extends AppTest {
 	}
 
 	@Test
+	public void backWithNoAdLoadedShowsExitDialog() {
+		ReflectionHelpers.setField(activity, "interstitial", new InterstitialAd(activity));
+		back();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("App is Exiting?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
 	public void backFromStrobeInEitherHalfAndFromMagnifier() {
 		for (int wait : new int[] {550, 1100}) {
 			activity = Device.launch();
@@ -60,6 +71,8 @@ public class ExitTest extends AppTest {
 			after(wait);
 			assertEquals("Really Exit? Are you sure you want to off Strobelight ?", back());
 			answer(DialogInterface.BUTTON_POSITIVE);
+			after(600);
+			assertFalse(lit());
 			answer(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(activity.isFinishing());
 		}
@@ -72,6 +85,14 @@ public class ExitTest extends AppTest {
 		assertTrue(shadowOf(Device.camera).isReleased());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		activity = Device.launch();
+		click(R.id.menu1);
+		click(R.id.magnify);
+		click(R.id.onflash);
+		back();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		assertTrue(shadowOf(Device.camera).isReleased());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 public class MagnifierTest extends AppTest {
 	@Before
@@ -44,6 +45,10 @@ public class MagnifierTest extends AppTest {
 		click(R.id.menumag);
 		assertEquals("off", Device.flashMode());
 		assertTrue(camera.isReleased());
+		assertNotNull(activity.findViewById(R.id.magnify));
+		Device.inUse = true;
+		click(R.id.magnify);
+		assertEquals("The flashlight are in use by another app.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(activity.findViewById(R.id.magnify));
 	}
 

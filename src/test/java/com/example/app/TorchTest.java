@@ -8,6 +8,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,6 +46,12 @@ public class TorchTest extends AppTest {
 		assertEquals(R.drawable.bulb1, background(R.id.bulb4));
 		assertEquals(R.drawable.on, background(R.id.on));
 		assertEquals(20, sms51());
+		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.PREVIEW);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(preview.getHolder());
+		}
+		click(R.id.buttonFlashlight);
+		assertTrue(lit());
 	}
 
 	@Test
@@ -61,6 +69,16 @@ public class TorchTest extends AppTest {
 		assertEquals("The flashlight are in use by another app.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, visibility(R.id.back2));
 		assertEquals(R.drawable.white7, image(R.id.back2));
+		Device.inUse = false;
+		click(R.id.buttonFlashlight);
+		assertTrue(lit());
+		Device.inUse = true;
+		activity = Device.launch();
+		Device.inUse = false;
+		click(R.id.menu1);
+		click(R.id.strobelight);
+		after(550);
+		assertTrue(lit());
 	}
 
 	@Test
