@@ -25,6 +25,13 @@ public abstract class AppTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Launches the app and opens a screen from its menu. */
+	void openFromMenu(int button) {
+		activity = Device.launch();
+		click(R.id.menu1);
+		click(button);
+	}
+
 	int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
 	}

@@ -65,9 +65,7 @@ public class ExitTest extends AppTest {
 	@Test
 	public void backFromStrobeInEitherHalfAndFromMagnifier() {
 		for (int wait : new int[] {550, 1100}) {
-			activity = Device.launch();
-			click(R.id.menu1);
-			click(R.id.strobelight);
+			openFromMenu(R.id.strobelight);
 			after(wait);
 			assertEquals("Really Exit? Are you sure you want to off Strobelight ?", back());
 			answer(DialogInterface.BUTTON_POSITIVE);
@@ -76,18 +74,14 @@ public class ExitTest extends AppTest {
 			answer(DialogInterface.BUTTON_POSITIVE);
 			assertTrue(activity.isFinishing());
 		}
-		activity = Device.launch();
-		click(R.id.menu1);
-		click(R.id.magnify);
+		openFromMenu(R.id.magnify);
 		assertEquals("Really Exit? Are you sure you want to off magnifier ?", back());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("off", Device.flashMode());
 		assertTrue(shadowOf(Device.camera).isReleased());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
-		activity = Device.launch();
-		click(R.id.menu1);
-		click(R.id.magnify);
+		openFromMenu(R.id.magnify);
 		click(R.id.onflash);
 		back();
 		answer(DialogInterface.BUTTON_POSITIVE);
@@ -100,9 +94,7 @@ public class ExitTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity);
 		assertFalse(lit());
 		assertTrue(activity.isFinishing());
-		activity = Device.launch();
-		click(R.id.menu1);
-		click(R.id.magnify);
+		openFromMenu(R.id.magnify);
 		InstrumentationRegistry.getInstrumentation().callActivityOnUserLeaving(activity);
 		assertEquals("off", Device.flashMode());
 		assertTrue(shadowOf(Device.camera).isReleased());

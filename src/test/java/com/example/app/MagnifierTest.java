@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MagnifierTest extends AppTest {
 	@Before
 	public void setUp() {
-		activity = Device.launch();
-		click(R.id.menu1);
-		click(R.id.magnify);
+		openFromMenu(R.id.magnify);
 	}
 
 	@Test

@@ -23,9 +23,7 @@ import java.util.Set;
 public class StrobeTest extends AppTest {
 	@Before
 	public void setUp() {
-		activity = Device.launch();
-		click(R.id.menu1);
-		click(R.id.strobelight);
+		openFromMenu(R.id.strobelight);
 	}
 
 	/** Waits past the next tick due in ms: each torch toggle takes the device a little time. */
