@@ -42,7 +42,7 @@ public class ExitTest extends AppTest {
 	}
 
 	@Test
-	public void backAsksOffThenShowsAdThenExitDialog() {
+	public void backAsksOffThenShowsExitDialog() {
 		assertEquals("Really Exit? Are you sure you want to off flashlight ?", back());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(lit());
@@ -55,10 +55,8 @@ public class ExitTest extends AppTest {
 	}
 
 	@Test
-	public void backWithNoAdLoadedShowsExitDialog() {
-		ReflectionHelpers.setField(activity, "interstitial", new InterstitialAd(activity));
-		back();
-		answer(DialogInterface.BUTTON_POSITIVE);
+	public void closingTheAdShowsExitDialog() {
+		ReflectionHelpers.<InterstitialAd>getField(activity, "interstitial").getAdListener().onAdClosed();
 		assertEquals("App is Exiting?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 

@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import com.google.android.gms.analytics.Tracker;
 
 public class StartTest extends AppTest {
 	@Test
@@ -38,8 +38,10 @@ public class StartTest extends AppTest {
 	@Test
 	public void eachScreenSendsItsName() {
 		activity = Device.launch();
+		Tracker tracker = ((AnalyticsSampleApp) activity.getApplication())
+				.getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
+		assertEquals("Main View", tracker.get("&cd"));
 		click(R.id.menu1);
-		assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("Main View"));
-		assertTrue(ShadowLog.getLogsForTag("Tracker").get(1).msg.endsWith("Menu View"));
+		assertEquals("Menu View", tracker.get("&cd"));
 	}
 }
