@@ -561,27 +561,27 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 			offFlashView.setVisibility(View.INVISIBLE);
 		}
 		if (stoppon == 60) {
-			ImageView offFlashView = (ImageView) findViewById(R.id.offsms8);
-			ImageView onFlashView = (ImageView) findViewById(R.id.onsms8);
-			onFlashView.setVisibility(View.VISIBLE);
-			offFlashView.setVisibility(View.INVISIBLE);
+			ImageView offSmsView = (ImageView) findViewById(R.id.offsms8);
+			ImageView onSmsView = (ImageView) findViewById(R.id.onsms8);
+			onSmsView.setVisibility(View.VISIBLE);
+			offSmsView.setVisibility(View.INVISIBLE);
 		}
 		 tim2();
-		final TextView reading3 = (TextView) findViewById(R.id.reading2);
+		final TextView reading2 = (TextView) findViewById(R.id.reading2);
 		final SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar);
 		seekBar.setMax(100);
 		// The slider works in tens of milliseconds: 500 ms is shown as progress 50, and any value
 		// not a multiple of 10 is rounded down.
 		int size2 = valued4 / 10;
 		seekBar.setProgress(size2);
-		reading3.setText(" Delay " + valued4 + " MS ");
+		reading2.setText(" Delay " + valued4 + " MS ");
 		 tim3();
-		final TextView reading4 = (TextView) findViewById(R.id.reading3);
+		final TextView reading3 = (TextView) findViewById(R.id.reading3);
 		final SeekBar seekBar2 = (SeekBar) findViewById(R.id.seekbar2);
 		seekBar2.setMax(100);
 		int size22 = valued6 / 10;
 		seekBar2.setProgress(size22);
-		reading4.setText(" Delay " + valued6 + " MS ");
+		reading3.setText(" Delay " + valued6 + " MS ");
 		 // lang1 runs after the readings are set. In the listed locales it replaces them with a
 		 // fixed 500 ms text until the slider is moved.
 		 lang1();
@@ -598,7 +598,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 				// Progress runs 0 to 100 and is stored as milliseconds, so 37 becomes 370. A
 				// stored 0 is read back by tim2 as below 2 and becomes 500.
 				valued4 = progress * 10;
-				reading3.setText(read2 + " " + valued4 + " MS ");
+				reading2.setText(read2 + " " + valued4 + " MS ");
 				seekvalue2();
 			}
 		});
@@ -611,7 +611,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 			public void onProgressChanged(SeekBar seekBar2, int progress,
 					boolean fromUser) {
 				valued6 = progress * 10;
-				reading4.setText(read2 + " " + valued6 + " MS ");
+				reading3.setText(read2 + " " + valued6 + " MS ");
 				seekvalue3();
 			}
 		});
@@ -635,17 +635,17 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 	}
 	public void onsms2(View v) {
 		offlisten1();
-		ImageView offFlashView = (ImageView) findViewById(R.id.offsms8);
-		ImageView onFlashView = (ImageView) findViewById(R.id.onsms8);
-		onFlashView.setVisibility(View.VISIBLE);
-		offFlashView.setVisibility(View.INVISIBLE);
+		ImageView offSmsView = (ImageView) findViewById(R.id.offsms8);
+		ImageView onSmsView = (ImageView) findViewById(R.id.onsms8);
+		onSmsView.setVisibility(View.VISIBLE);
+		offSmsView.setVisibility(View.INVISIBLE);
 	}
 	public void offsms2(View v) {
 		onlisten1();
-		ImageView offFlashView = (ImageView) findViewById(R.id.offsms8);
-		ImageView onFlashView = (ImageView) findViewById(R.id.onsms8);
-		offFlashView.setVisibility(View.VISIBLE);
-		onFlashView.setVisibility(View.INVISIBLE);
+		ImageView offSmsView = (ImageView) findViewById(R.id.offsms8);
+		ImageView onSmsView = (ImageView) findViewById(R.id.onsms8);
+		offSmsView.setVisibility(View.VISIBLE);
+		onSmsView.setVisibility(View.INVISIBLE);
 	}
 	public void greenlight(View v) {
 		ImageView backView = (ImageView) findViewById(R.id.back2);
@@ -1575,37 +1575,37 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 	 */
 	public void lang2() {
 		String ln = Locale.getDefault().getLanguage();
-		TextView reading3 = (TextView) findViewById(R.id.reading);
+		TextView reading = (TextView) findViewById(R.id.reading);
 		if (ln.equals("fr")) {
-			reading3.setText("Délai de 500 ms");
+			reading.setText("Délai de 500 ms");
 			read2 = "Délai de";
 		}
 		if (ln.equals("de")) {
-			reading3.setText("Verzögerung 500 ms");
+			reading.setText("Verzögerung 500 ms");
 			read2 = "Verzögerung";
 		}
 		if (ln.equals("ru")) {
-			reading3.setText("Задержка 500 мс");
+			reading.setText("Задержка 500 мс");
 			read2 = "Задержка";
 		}
 		if (ln.equals("es")) {
-			reading3.setText("Retrasar 500 ms");
+			reading.setText("Retrasar 500 ms");
 			read2 = "Retrasar";
 		}
 		if (ln.equals("pt")) {
-			reading3.setText("Atrasar 500 ms");
+			reading.setText("Atrasar 500 ms");
 			read2 = "Atrasar";
 		}
 		if (ln.equals("ro")) {
-			reading3.setText("Întârziere 500 ms");
+			reading.setText("Întârziere 500 ms");
 			read2 = "Întârziere";
 		}
 		if (ln.equals("tr")) {
-			reading3.setText("Gecikme 500 Ms");
+			reading.setText("Gecikme 500 Ms");
 			read2 = "Gecikme";
 		}
 		if (ln.equals("ar")) {
-			reading3.setText("تأخير 500 السيدة");
+			reading.setText("تأخير 500 السيدة");
 			read2 = "تأخير ";
 		}
 	}
