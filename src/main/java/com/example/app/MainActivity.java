@@ -572,15 +572,13 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 		seekBar.setMax(100);
 		// The slider works in tens of milliseconds: 500 ms is shown as progress 50, and any value
 		// not a multiple of 10 is rounded down.
-		int size2 = valued4 / 10;
-		seekBar.setProgress(size2);
+		seekBar.setProgress(valued4 / 10);
 		reading2.setText(" Delay " + valued4 + " MS ");
 		 tim3();
 		final TextView reading3 = (TextView) findViewById(R.id.reading3);
 		final SeekBar seekBar2 = (SeekBar) findViewById(R.id.seekbar2);
 		seekBar2.setMax(100);
-		int size22 = valued6 / 10;
-		seekBar2.setProgress(size22);
+		seekBar2.setProgress(valued6 / 10);
 		reading3.setText(" Delay " + valued6 + " MS ");
 		 // lang1 runs after the readings are set. In the listed locales it replaces them with a
 		 // fixed 500 ms text until the slider is moved.
@@ -686,8 +684,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 		tim();
 		final SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar);
 		seekBar.setMax(100);
-		int sizeb3 = timerw / 10;
-		seekBar.setProgress(sizeb3);
+		seekBar.setProgress(timerw / 10);
 		reading.setText("Time Delay " + timerw + "MS ");
 		lang2();
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
