@@ -118,7 +118,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 			if (strobey == 2) {
 				// All five colour blocks share the one chagem counter, so with several colours set
 				// in one tick each block flips it in turn and the last active colour decides the
-				// frame. Worked: chagem 0, yellow and purple both set: yellow shows white and sets
+				// frame: with chagem 0 and yellow and purple both set, yellow shows white and sets
 				// 1, then purple shows purple and sets 0.
 				if (chagem > 0) {
 					ImageView backView = (ImageView) findViewById(R.id.back22);
@@ -519,8 +519,8 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 	public void startalert() {
 		SharedPreferences prefs12 = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		// A key that was never written reads as 0, which is neither accepted value. Worked: on
-		// first run flash5 is 0, so 50 is written; sms5 is 0, so 60 is written.
+		// A key that was never written reads as 0, which is neither accepted value, so on first
+		// run flash5 is 0 and 50 is written, and sms5 is 0 and 60 is written.
 		int stopon = prefs12.getInt("flash5", 0);
 		if (stopon == 50 || stopon == 10)
 		{	}
@@ -977,7 +977,7 @@ public class MainActivity extends ActionBarActivity implements SurfaceHolder.Cal
 		}
 	}
 	/**
-	 * With the strobe running this does not leave at once. Worked: if the torch is off, this call
+	 * With the strobe running this does not leave at once: if the torch is off, this call
 	 * lights it, and the next tick turns it off, stops the chain and shows the menu. If it is on,
 	 * all of this happens now.
 	 */
